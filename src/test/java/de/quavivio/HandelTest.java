@@ -1,0 +1,72 @@
+package de.quavivio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.item.Items;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class HandelTest extends BoersenTest {
+    private static final int DIAMANT = 23;
+    private Markt.Ware diamant;
+
+    @BeforeEach
+    void oeffnen() throws Exception {
+        starten(frischeWelt("handel"), "en_us");
+        diamant = Markt.finde("diamond");
+    }
+
+    /** 110,00 € + 110,055 € = 220,055 € → aufgerundet 220,06 €; ein drittes Stück reicht nicht mehr. */
+    @Test
+    void shiftLinksKauftSovielDasGuthabenZahlt() {
+        Markt.buchen(spieler.getUUID(), 220_06);
+        klick(DIAMANT, 0, ContainerInput.QUICK_MOVE);
+        assertEquals(2, anzahl(Items.DIAMOND));
+        assertEquals(0, konto());
+        assertTrue(diamant.verkaufskurs() > 100.0);
+        assertEquals("Bought 2 × Diamond for €220.06", letzteAktion());
+
+        klick(DIAMANT, 0, ContainerInput.PICKUP);
+        assertEquals(2, anzahl(Items.DIAMOND));
+        assertEquals("Not enough money in your account", letzteAktion());
+        assertEquals(ChatFormatting.RED, letzteFarbe());
+    }
+
+    @Test
+    void rechtsVerkauftEinsShiftRechtsDenRest() {
+        Markt.geben(spieler, Items.DIAMOND, 3);
+        klick(DIAMANT, 1, ContainerInput.PICKUP);
+        assertEquals(100_00, konto());
+        assertEquals(2, anzahl(Items.DIAMOND));
+        double kurs = diamant.verkaufskurs();
+        assertTrue(kurs < 100.0);
+
+        klick(DIAMANT, 1, ContainerInput.QUICK_MOVE);
+        assertEquals(0, anzahl(Items.DIAMOND));
+        assertTrue(diamant.verkaufskurs() < kurs);
+        assertTrue(letzteAktion().startsWith("Sold 2 × Diamond for €199."), letzteAktion());
+
+        klick(DIAMANT, 1, ContainerInput.PICKUP);
+        assertEquals("Not in your inventory: Diamond", letzteAktion());
+        assertEquals(ChatFormatting.RED, letzteFarbe());
+    }
+
+    @Test
+    void allesVerkaufenZahltDenGezeigtenInventarwert() {
+        Markt.geben(spieler, Items.COAL, 10);
+        Markt.geben(spieler, Items.DIAMOND, 2);
+        klick(0, 0, ContainerInput.PICKUP);
+        String wert = zeilen(50).get(2).replace("Inventory value: ", "");
+
+        klick(50, 0, ContainerInput.PICKUP);
+        assertEquals("Balance: " + wert, zeilen(49).get(0));
+        assertEquals("Sold 12 items for " + wert, letzteAktion());
+        assertEquals(0, anzahl(Items.COAL) + anzahl(Items.DIAMOND));
+
+        klick(50, 0, ContainerInput.PICKUP);
+        assertEquals("Nothing to sell", letzteAktion());
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's Block: a kind of block, its default state and its name.
+package net.minecraft.world.level.block;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class Block extends BlockBehaviour {
+    private final BlockState defaultState = new BlockState(this);
+
+    public Block(Properties properties) { super(properties); }
+
+    public BlockState defaultBlockState() { return defaultState; }
+
+    public MutableComponent getName() { return Component.translatable(descriptionId); }
+}
