@@ -113,20 +113,21 @@ public final class ConsoleHost {
                 else player.getInventory().placeItemBackInInventory(new ItemStack(item, Integer.parseInt(c[2])), Prediction.SERVER_ONLY);
             }
             case "use" -> use();
-            case "click" -> {
-                if (player.containerMenu == null) System.out.println("no menu open");
-                else player.containerMenu.clicked(Integer.parseInt(c[1]), Integer.parseInt(c[2]),
-                        ContainerInput.valueOf(c.length > 3 ? c[3].toUpperCase() : "PICKUP"), player);
-            }
-            case "show" -> {
+            case "click", "show" -> {
                 if (player.containerMenu == null) {
                     System.out.println("no menu open");
                     return;
                 }
-                System.out.println("== " + title() + " ==");
-                for (int i = 0; i < player.containerMenu.getRemoteSlots().size(); i++) {
+                List<List<String>> before = new ArrayList<>();
+                if (c[0].equals("click")) {
+                    for (int i = 0; i < player.containerMenu.getRemoteSlots().size(); i++) before.add(tooltip(i));
+                    player.containerMenu.clicked(Integer.parseInt(c[1]), Integer.parseInt(c[2]),
+                            ContainerInput.valueOf(c.length > 3 ? c[3].toUpperCase() : "PICKUP"), player);
+                } else System.out.println("== " + title() + " ==");
+                // show prints every slot with a tooltip, click the slots that it changed
+                for (int i = 0; player.containerMenu != null && i < player.containerMenu.getRemoteSlots().size(); i++) {
                     List<String> lines = tooltip(i);
-                    if (lines == null) continue;
+                    if (lines == null || i < before.size() && lines.equals(before.get(i))) continue;
                     System.out.printf("%2d %s%n", i, lines.get(0));
                     lines.subList(1, lines.size()).forEach(l -> System.out.println("     " + l));
                 }

@@ -1,11 +1,16 @@
 package de.quavivio;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import host.ConsoleHost;
 import net.minecraft.ChatFormatting;
@@ -62,6 +67,11 @@ abstract class BoersenTest {
     ChatFormatting letzteFarbe() {
         List<Component> lore = spieler.containerMenu.getRemoteSlots().get(49).get(DataComponents.LORE).lines();
         return lore.get(lore.size() - 1).getStyle().getColor();
+    }
+
+    static JsonObject json(String pfad) {
+        return JsonParser.parseReader(new InputStreamReader(BoersenTest.class.getResourceAsStream(pfad), StandardCharsets.UTF_8))
+                .getAsJsonObject();
     }
 
     long konto() { return Markt.kontostand(spieler.getUUID()); }

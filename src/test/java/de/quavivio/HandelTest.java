@@ -19,18 +19,18 @@ class HandelTest extends BoersenTest {
         diamant = Markt.finde("diamond");
     }
 
-    /** 110,00 € + 110,055 € = 220,055 € → aufgerundet 220,06 €; ein drittes Stück reicht nicht mehr. */
+    /** Das siebte Stück Kohle brächte die Summe auf 23,1347 € → aufgerundet 23,14 € > 23,13 €. */
     @Test
     void shiftLinksKauftSovielDasGuthabenZahlt() {
-        Markt.buchen(spieler.getUUID(), 220_06);
-        klick(DIAMANT, 0, ContainerInput.QUICK_MOVE);
-        assertEquals(2, anzahl(Items.DIAMOND));
-        assertEquals(0, konto());
-        assertTrue(diamant.verkaufskurs() > 100.0);
-        assertEquals("Bought 2 × Diamond for €220.06", letzteAktion());
+        Markt.buchen(spieler.getUUID(), 23_13);
+        klick(11, 0, ContainerInput.QUICK_MOVE);
+        assertEquals(6, anzahl(Items.COAL));
+        assertEquals(3_30, konto());
+        assertTrue(Markt.finde("coal").verkaufskurs() > 3.0);
+        assertEquals("Bought 6 × Coal for €19.83", letzteAktion());
 
-        klick(DIAMANT, 0, ContainerInput.PICKUP);
-        assertEquals(2, anzahl(Items.DIAMOND));
+        klick(11, 0, ContainerInput.PICKUP);
+        assertEquals(6, anzahl(Items.COAL));
         assertEquals("Not enough money in your account", letzteAktion());
         assertEquals(ChatFormatting.RED, letzteFarbe());
     }

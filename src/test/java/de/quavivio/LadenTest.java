@@ -5,13 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import host.ConsoleHost;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -51,10 +48,5 @@ class LadenTest extends BoersenTest {
                 .getAsJsonArray("entries").get(0).getAsJsonObject().get("name").getAsString());
         assertTrue(json("/data/minecraft/tags/block/mineable/pickaxe.json").getAsJsonArray("values").toString()
                 .contains("\"quavivio:boersentisch\""));
-    }
-
-    private static JsonObject json(String pfad) {
-        return JsonParser.parseReader(new InputStreamReader(LadenTest.class.getResourceAsStream(pfad), StandardCharsets.UTF_8))
-                .getAsJsonObject();
     }
 }

@@ -44,6 +44,7 @@ class MenueTest extends BoersenTest {
             for (String zeile : gezeigt) assertFalse(zeile.matches(".*\\b[a-z]+\\.[a-z_]+\\.[a-z0-9_]+.*"), sprache + ": " + zeile);
             host.server.stopServer();
         }
+        assertEquals(json("/assets/quavivio/lang/en_us.json").keySet(), json("/assets/quavivio/lang/de_de.json").keySet());
     }
 
     @Test
