@@ -11,6 +11,9 @@ public record Identifier(String getNamespace, String getPath) {
         return i < 0 ? withDefaultNamespace(id) : new Identifier(id.substring(0, i), id.substring(i + 1));
     }
 
+    /** The translation key of the thing with this id, e.g. item.minecraft.diamond. */
+    public String toLanguageKey(String type) { return type + "." + getNamespace + "." + getPath; }
+
     @Override
     public String toString() { return getNamespace + ":" + getPath; }
 }

@@ -8,7 +8,7 @@ public class Item {
     private final int maxStackSize;
 
     public Item(Properties properties) {
-        descriptionId = properties.prefix + "." + properties.id.location().getNamespace() + "." + properties.id.location().getPath();
+        descriptionId = properties.id.location().toLanguageKey(properties.prefix);
         maxStackSize = properties.maxStackSize;
     }
 

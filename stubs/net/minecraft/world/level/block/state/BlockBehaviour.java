@@ -15,7 +15,7 @@ public abstract class BlockBehaviour {
     protected final String descriptionId;
 
     protected BlockBehaviour(Properties properties) {
-        descriptionId = "block." + properties.id.location().getNamespace() + "." + properties.id.location().getPath();
+        descriptionId = properties.id.location().toLanguageKey("block");
     }
 
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
