@@ -44,12 +44,13 @@ public final class ConsoleHost {
         for (ModInitializer mod : FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class)) mod.onInitialize();
     }
 
-    /** Starts a server on the world folder, lets the player join in the language and places a Börsentisch. */
+    /** Starts a server on the world folder, lets the player join in the language (the client's too) and places a Börsentisch. */
     public ConsoleHost(Path worldFolder, String language) throws IOException {
         server = new MinecraftServer(worldFolder);
         server.initServer();
         UUID offline = UUID.nameUUIDFromBytes("OfflinePlayer:Spieler".getBytes(StandardCharsets.UTF_8));
         player = new ServerPlayer(server.overworld(), offline, new ClientInformation(language));
+        Language.getInstance().setCode(language); // the console is this player's client
         player.setPos(0.5, 64, 0.5);
         server.getPlayerList().placeNewPlayer(player);
         server.overworld().setBlockAndUpdate(table,
@@ -68,13 +69,11 @@ public final class ConsoleHost {
 
     /** The title of the open menu as the client shows it. */
     public String title() {
-        Language.getInstance().setCode(player.clientInformation().language());
         return player.menuTitle.getString();
     }
 
     /** Name and lore lines of a slot of the open menu as the client shows them, or null where no tooltip is shown. */
     public List<String> tooltip(int slot) {
-        Language.getInstance().setCode(player.clientInformation().language());
         ItemStack stack = player.containerMenu.getRemoteSlots().get(slot);
         TooltipDisplay display = stack.get(DataComponents.TOOLTIP_DISPLAY);
         if (stack.isEmpty() || display != null && display.hideTooltip()) return null;
@@ -103,7 +102,6 @@ public final class ConsoleHost {
     }
 
     private void command(String[] c) {
-        Language.getInstance().setCode(player.clientInformation().language());
         switch (c[0]) {
             case "" -> { }
             case "tab" -> tab(c[1]).forEach(i -> System.out.println(new ItemStack(i).getHoverName().getString()));

@@ -42,8 +42,8 @@ public class MutableComponent implements Component {
 
     @Override
     public MutableComponent copy() {
-        MutableComponent kopie = new MutableComponent(text, args);
-        kopie.style = style;
-        return kopie;
+        MutableComponent copy = new MutableComponent(text, args);
+        copy.style = style;
+        return copy;
     }
 }
