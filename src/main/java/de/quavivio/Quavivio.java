@@ -80,18 +80,18 @@ public class Quavivio implements ModInitializer {
     }
 
     private static void registriereBlock() {
-        ResourceKey<Block> bloeckeKey = ResourceKey.create(Registries.BLOCK, id("boersentisch"));
-        BOERSENTISCH = Registry.register(BuiltInRegistries.BLOCK, bloeckeKey, new BoersenBlock(BlockBehaviour.Properties.of()
-                .setId(bloeckeKey)
+        ResourceKey<Block> blockKey = ResourceKey.create(Registries.BLOCK, id("boersentisch"));
+        BOERSENTISCH = Registry.register(BuiltInRegistries.BLOCK, blockKey, new BoersenBlock(BlockBehaviour.Properties.of()
+                .setId(blockKey)
                 .mapColor(MapColor.EMERALD)
                 .strength(3.5f, 6.0f)
                 .sound(SoundType.STONE)
                 .requiresCorrectToolForDrops()));
 
-        ResourceKey<Item> einzelgaengeKey = ResourceKey.create(Registries.ITEM, id("boersentisch"));
-        BOERSENTISCH_ITEM = Registry.register(BuiltInRegistries.ITEM, einzelgaengeKey,
+        ResourceKey<Item> itemKey = ResourceKey.create(Registries.ITEM, id("boersentisch"));
+        BOERSENTISCH_ITEM = Registry.register(BuiltInRegistries.ITEM, itemKey,
                 new BlockItem(BOERSENTISCH, new Item.Properties()
-                        .setId(einzelgaengeKey)
+                        .setId(itemKey)
                         .useBlockDescriptionPrefix()));
     }
 
