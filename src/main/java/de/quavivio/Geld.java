@@ -79,7 +79,7 @@ public final class Geld {
     public static Buchung auszahlen(ServerPlayer player, Denomination d, int wunsch) {
         if (wunsch <= 0) return new Buchung(0, 0);
         // Computed as long: 10 × 500_00 = 500_000 cents.
-        long betrag = (long) wunsch * d.cent;
+        long betrag = wunsch * d.cent;
         if (Markt.kontostand(player.getUUID()) < betrag) return new Buchung(0, 0);
         // The account is debited and saved before the items are handed out, and the player is
         // saved afterwards.
