@@ -38,6 +38,8 @@ public final class ConsoleHost {
     public final ServerPlayer player;
     /** Where the Börsentisch stands, two blocks from the player. */
     public final BlockPos table = new BlockPos(2, 64, 0);
+    /** The offline UUID of the player "Spieler", the same in every run. */
+    public static final UUID PLAYER_UUID = UUID.nameUUIDFromBytes("OfflinePlayer:Spieler".getBytes(StandardCharsets.UTF_8));
 
     /** Calls onInitialize() of each main entrypoint named in fabric.mod.json. */
     public static void loadMods() throws Exception {
@@ -48,8 +50,7 @@ public final class ConsoleHost {
     public ConsoleHost(Path worldFolder, String language) throws IOException {
         server = new MinecraftServer(worldFolder);
         server.initServer();
-        UUID offline = UUID.nameUUIDFromBytes("OfflinePlayer:Spieler".getBytes(StandardCharsets.UTF_8));
-        player = new ServerPlayer(server.overworld(), offline, new ClientInformation(language));
+        player = new ServerPlayer(server.overworld(), PLAYER_UUID, new ClientInformation(language));
         Language.getInstance().setCode(language); // the console is this player's client
         player.setPos(0.5, 64, 0.5);
         server.getPlayerList().placeNewPlayer(player);

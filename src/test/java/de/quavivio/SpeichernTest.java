@@ -4,11 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
 
+import host.ConsoleHost;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.world.inventory.ContainerInput;
 import org.junit.jupiter.api.Test;
@@ -35,7 +35,7 @@ class SpeichernTest extends BoersenTest {
     void alteConfigDateiWirdInDieWeltUebernommen() throws Exception {
         Path alt = FabricLoader.getInstance().getConfigDir().resolve("quavivio.json");
         Files.createDirectories(alt.getParent());
-        Files.writeString(alt, "{\"konten_cent\": {\"" + uuid() + "\": 12345}}");
+        Files.writeString(alt, "{\"konten_cent\": {\"" + ConsoleHost.PLAYER_UUID + "\": 12345}}");
         Path welt = frischeWelt("migration");
         starten(welt, "en_us");
         assertEquals(123_45, konto());
@@ -49,7 +49,7 @@ class SpeichernTest extends BoersenTest {
         Path welt = frischeWelt("euro");
         String anderer = "00000000-0000-0000-0000-000000000001";
         Files.writeString(welt.resolve("quavivio.json"),
-                "{\"konten_cent\": {\"" + uuid() + "\": 500}, \"konten\": {\"" + uuid() + "\": 99.0, \"" + anderer + "\": 12.34}}");
+                "{\"konten_cent\": {\"" + ConsoleHost.PLAYER_UUID + "\": 500}, \"konten\": {\"" + ConsoleHost.PLAYER_UUID + "\": 99.0, \"" + anderer + "\": 12.34}}");
         starten(welt, "en_us");
         assertEquals(5_00, konto());
         assertEquals(12_34, Markt.kontostand(UUID.fromString(anderer)));
@@ -71,10 +71,5 @@ class SpeichernTest extends BoersenTest {
         starten(welt, "en_us");
         assertEquals(300.0, Markt.finde("diamond").verkaufskurs());
         assertEquals(1, Quavivio.ticksBisUpdate());
-    }
-
-    /** Die Offline-UUID des Spielers, den der Host beitreten lässt. */
-    private static String uuid() {
-        return UUID.nameUUIDFromBytes("OfflinePlayer:Spieler".getBytes(StandardCharsets.UTF_8)).toString();
     }
 }
