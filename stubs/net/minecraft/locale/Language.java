@@ -1,8 +1,10 @@
 // Stand-in for Minecraft's Language: the client's language, read from assets/<ns>/lang/<code>.json on the classpath.
 package net.minecraft.locale;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,9 +32,12 @@ public final class Language {
 
     private Map<String, String> file(String namespace, String language) {
         return files.computeIfAbsent(namespace + "/" + language, k -> {
-            InputStream in = Language.class.getResourceAsStream("/assets/" + namespace + "/lang/" + language + ".json");
-            if (in == null) return Map.of();
-            return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), new TypeToken<Map<String, String>>() {}.getType());
+            try (InputStream in = Language.class.getResourceAsStream("/assets/" + namespace + "/lang/" + language + ".json")) {
+                if (in == null) return Map.of();
+                return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), new TypeToken<Map<String, String>>() {}.getType());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         });
     }
 }
